@@ -1,0 +1,45 @@
+package com.evlato.sdk.account;
+
+import com.evlato.sdk.mapping.annotations.FieldKey;
+
+import java.util.List;
+
+/**
+ * Groups guest and user accounts with a mode string. Both lists stay null until set, so callers
+ * check them before iterating.
+ */
+public class AccountBundle {
+
+    @FieldKey(value = "mode")
+    private String mode;
+
+    @FieldKey(value = "guests")
+    private List<GuestAccount> guests;
+
+    @FieldKey(value = "users")
+    private List<UserAccount> users;
+
+    public String getMode() {
+        return mode;
+    }
+
+    public void setMode(String mode) {
+        this.mode = mode;
+    }
+
+    public List<GuestAccount> getGuests() {
+        return guests;
+    }
+
+    public void setGuests(List<GuestAccount> guests) {
+        this.guests = guests;
+    }
+
+    public List<UserAccount> getUsers() {
+        return users;
+    }
+
+    public void setUsers(List<UserAccount> users) {
+        this.users = users;
+    }
+}

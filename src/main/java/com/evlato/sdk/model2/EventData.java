@@ -1,0 +1,83 @@
+package com.evlato.sdk.model2;
+
+import com.evlato.sdk.mapping.annotations.FieldKey;
+
+/**
+ * Payload that serializeEvent fills from an EventRecord and turns into the JSON kept in the
+ * event_content column.
+ */
+public class EventData {
+
+    /**
+     * Integer rather than int, so it stays null when serializeEvent skips an id that is 0 or
+     * below.
+     */
+    @FieldKey(value = "event_id")
+    private Integer eventId;
+
+    /**
+     * Always copied by serializeEvent, unlike the optional fields.
+     */
+    @FieldKey(value = "event_time_client")
+    private long eventTimeClient;
+
+    @FieldKey(value = "event_name")
+    private String eventName;
+
+    @FieldKey(value = "event_value")
+    private String eventValue;
+
+    @FieldKey(value = "order_id")
+    private String orderId;
+
+    @FieldKey(value = "payment_amount")
+    private String paymentAmount;
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+    public String getPaymentAmount() {
+        return paymentAmount;
+    }
+
+    public void setPaymentAmount(String paymentAmount) {
+        this.paymentAmount = paymentAmount;
+    }
+
+    public String getEventValue() {
+        return eventValue;
+    }
+
+    public void setEventValue(String eventValue) {
+        this.eventValue = eventValue;
+    }
+
+    public String getEventName() {
+        return eventName;
+    }
+
+    public void setEventName(String eventName) {
+        this.eventName = eventName;
+    }
+
+    public Integer getEventId() {
+        return eventId;
+    }
+
+    public void setEventId(Integer eventId) {
+        this.eventId = eventId;
+    }
+
+    public long getEventTimeClient() {
+        return eventTimeClient;
+    }
+
+    public void setEventTimeClient(long eventTimeClient) {
+        this.eventTimeClient = eventTimeClient;
+    }
+}
