@@ -1,6 +1,6 @@
 package com.evlato.sdk.account;
 
-import com.evlato.sdk.mapping.annotations.FieldKey;
+import com.evlato.sdk.mapping.annotation.FieldKey;
 
 /**
  * 游客

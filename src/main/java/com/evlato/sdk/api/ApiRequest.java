@@ -7,7 +7,7 @@ import java.util.TreeMap;
 public final class ApiRequest {
     final URL url;
     final String method;
-    final TreeMap headers;
+    final TreeMap<String, String> headers;
     final String body;
     final Object tag;
 
@@ -27,7 +27,7 @@ public final class ApiRequest {
         return method;
     }
 
-    public TreeMap getHeaders() {
+    public TreeMap<String, String> getHeaders() {
         return headers;
     }
 
@@ -46,7 +46,7 @@ public final class ApiRequest {
     public static class Builder {
         URL url;
         String method = "POST";
-        TreeMap headers;
+        TreeMap<String, String> headers;
         String body;
         Object tag;
 
@@ -56,7 +56,7 @@ public final class ApiRequest {
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }
-            headers = new TreeMap();
+            headers = new TreeMap<>();
         }
 
         public Builder setBody(String body) {

@@ -201,7 +201,7 @@ public class WebBrowsingActivity extends BaseActivity {
         new Handler(getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                AccountManager.getInstance(WebBrowsingActivity.this).singleLogin();
+                AccountManager.getInstance(WebBrowsingActivity.this).initGuest();
                 finish();
             }
         });
@@ -267,7 +267,7 @@ public class WebBrowsingActivity extends BaseActivity {
     }
 
     public String getUsersMessage() {
-        List<UserAccount> account = AccountManager.accountData.getAccountList();
+        List<UserAccount> account = AccountManager.accountData.getUsers();
         UserListPayload root = new UserListPayload();
 
         if (account != null && account.size() != 0) {

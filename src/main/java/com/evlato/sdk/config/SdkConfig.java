@@ -3,6 +3,7 @@ package com.evlato.sdk.config;
 import android.content.Context;
 
 import com.evlato.sdk.utils.Constants;
+import com.evlato.sdk.utils.DeviceInfo;
 import com.evlato.sdk.utils.SpHelper;
 
 import java.io.IOException;
@@ -53,6 +54,7 @@ public class SdkConfig {
      * so later calls do nothing even if the first load failed.
      */
     public static void init(Context context) {
+        DeviceInfo.init(context);
         if (save == null) {
             save = new HashMap();
             try {

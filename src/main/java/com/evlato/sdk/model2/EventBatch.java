@@ -1,6 +1,6 @@
 package com.evlato.sdk.model2;
 
-import com.evlato.sdk.mapping.annotations.FieldKey;
+import com.evlato.sdk.mapping.annotation.FieldKey;
 
 /**
  * 一次上传事件和页面数据封装对象

@@ -1,6 +1,6 @@
 package com.evlato.sdk.model2;
 
-import com.evlato.sdk.mapping.annotations.FieldKey;
+import com.evlato.sdk.mapping.annotation.FieldKey;
 import com.evlato.sdk.model.CommonParams;
 
 /**

@@ -1,6 +1,6 @@
 package com.evlato.sdk.model2;
 
-import com.evlato.sdk.mapping.annotations.FieldKey;
+import com.evlato.sdk.mapping.annotation.FieldKey;
 
 /**
  * 页面数据保存对象
