@@ -172,6 +172,7 @@ public class EventStore {
         @Override
         public void onCreate(SQLiteDatabase db) {
             createEventTable(db);
+            createPagesTable(db);
         }
 
         @Override
@@ -188,6 +189,15 @@ public class EventStore {
                             "token STRING" +
                             ")";
             db.execSQL(tableEventCreate);
+        }
+
+        private void createPagesTable(SQLiteDatabase db) {
+            // Same layout as the event table, for page records.
+            db.execSQL("CREATE TABLE pages (" +
+                    "_id INTEGER PRIMARY KEY AUTOINCREMENT, " +
+                    "page_content STRING NOT NULL, " +
+                    "token STRING" +
+                    ")");
         }
     }
 }
