@@ -2,6 +2,7 @@ package com.evlato.sdk.floating;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.Resources;
@@ -204,6 +205,9 @@ public class FloatingWindow {
                         isAmin = true;
                         endY = maxY;
                     }
+                    if (isAmin) {
+                        animationHelper.start(startX, startY, endX, endY);
+                    }
                     // Offsets are cleared so the next gesture's first MOVE records new ones.
                     touchOffsetX = touchOffsetY = 0;
                     break;
@@ -257,6 +261,20 @@ public class FloatingWindow {
 
         ObjectAnimator animator;
 
+        /**
+         * Moves positionHolder from start to end; each frame is copied into the window position.
+         */
+        void start(int startX, int startY, int endX, int endY) {
+            positionHolder = new PositionHolder();
+            animator = ObjectAnimator.ofPropertyValuesHolder(positionHolder,
+                    PropertyValuesHolder.ofFloat("x", startX, endX),
+                    PropertyValuesHolder.ofFloat("y", startY, endY));
+            animator.setInterpolator(interpolator);
+            animator.addListener(this);
+            animator.addUpdateListener(this);
+            animator.start();
+        }
+
         @Override
         public void onAnimationUpdate(ValueAnimator animation) {
             // The view may already have been hidden.
@@ -273,9 +291,18 @@ public class FloatingWindow {
             }
         }
 
-        private class PositionHolder {
+        // Public, so that the animator can call its setters.
+        public class PositionHolder {
             private float x;
             private float y;
+
+            public void setX(float x) {
+                this.x = x;
+            }
+
+            public void setY(float y) {
+                this.y = y;
+            }
 
             public float getX() {
                 return x;
