@@ -12,17 +12,14 @@ import java.lang.reflect.Field;
  */
 public class JsonConverter {
 
-    private final Gson gson;
-
-    public JsonConverter() {
-        gson = new GsonBuilder().setFieldNamingStrategy(new com.google.gson.FieldNamingStrategy() {
-            @Override
-            public String translateName(Field f) {
-                FieldKey key = f.getAnnotation(FieldKey.class);
-                return key != null ? key.value() : FieldNamingPolicy.IDENTITY.translateName(f);
-            }
-        }).create();
-    }
+    /** Gson is thread-safe: one instance serves every converter. */
+    private static final Gson gson = new GsonBuilder().setFieldNamingStrategy(new com.google.gson.FieldNamingStrategy() {
+        @Override
+        public String translateName(Field f) {
+            FieldKey key = f.getAnnotation(FieldKey.class);
+            return key != null ? key.value() : FieldNamingPolicy.IDENTITY.translateName(f);
+        }
+    }).create();
 
     public String toJson(Object src) {
         return gson.toJson(src);

@@ -41,9 +41,9 @@ public class DeviceInfo {
     public static void init(Context context) {
         DeviceInfo.context = context.getApplicationContext();
         Intent battery = DeviceInfo.context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        if (battery != null && battery.getIntExtra(BatteryManager.EXTRA_SCALE, 0) > 0) {
-            batteryLevel = String.valueOf(battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100
-                    / battery.getIntExtra(BatteryManager.EXTRA_SCALE, 0));
+        int scale = battery != null ? battery.getIntExtra(BatteryManager.EXTRA_SCALE, 0) : 0;
+        if (scale > 0) {
+            batteryLevel = String.valueOf(battery.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100 / scale);
         }
     }
 
