@@ -53,7 +53,11 @@ public class FloatingWindowTest {
         layout.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 40, 40));
         layout.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, x + 40, y + 40));
         layout.dispatchTouchEvent(event(MotionEvent.ACTION_UP, x + 40, y + 40));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private void assertAt(int x, int y) {
+        assertEquals(x, window.layoutParams.x);
+        assertEquals(y, window.layoutParams.y);
     }
 
     @Test
@@ -90,11 +94,18 @@ public class FloatingWindowTest {
         int width = layout.getResources().getDisplayMetrics().widthPixels;
         int height = layout.getResources().getDisplayMetrics().heightPixels;
         drag(100, 150);
-        assertEquals(100, window.layoutParams.x);
-        assertEquals(150, window.layoutParams.y);
+        assertAt(100, 150);
+
+        // Off the left edge the snap-back starts where the finger lifted and ends with the
+        // wrap-content width (-2) past minX.
+        drag(-670, 330);
+        assertAt(-670, 330);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertAt(2, 330);
 
         drag(width + 200, height + 300);
-        assertEquals(width, window.layoutParams.x);
-        assertEquals(height, window.layoutParams.y);
+        assertAt(width + 200, height + 300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertAt(width, height);
     }
 }

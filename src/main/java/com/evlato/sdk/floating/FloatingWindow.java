@@ -244,6 +244,9 @@ public class FloatingWindow {
 
         @Override
         public void onAnimationEnd(Animator animator) {
+            // Update listeners run before the animator sets the holder, so the last values are
+            // copied here.
+            onAnimationUpdate(this.animator);
             this.animator = null;
             positionHolder = null;
             animating = false;
@@ -266,6 +269,8 @@ public class FloatingWindow {
          */
         void start(int startX, int startY, int endX, int endY) {
             positionHolder = new PositionHolder();
+            positionHolder.setX(startX);
+            positionHolder.setY(startY);
             animator = ObjectAnimator.ofPropertyValuesHolder(positionHolder,
                     PropertyValuesHolder.ofFloat("x", startX, endX),
                     PropertyValuesHolder.ofFloat("y", startY, endY));
