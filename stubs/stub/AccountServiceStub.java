@@ -42,6 +42,9 @@ public final class AccountServiceStub {
     /** path to the last request body it got there */
     private final Map<String, JsonObject> lastBodies = new ConcurrentHashMap<>();
 
+    /** While true the service is out of order: every call gets 503. */
+    public volatile boolean down;
+
     private AccountServiceStub() {
     }
 
@@ -91,7 +94,10 @@ public final class AccountServiceStub {
         String auth = exchange.getRequestHeaders().getFirst("Authorization");
         JsonObject reply = new JsonObject();
         int status = 200;
-        switch (call) {
+        switch (down ? "" : call) {
+            case "":
+                status = 503;
+                break;
             case "get_api_token":
                 String apiToken = newToken();
                 apiTokens.add(apiToken);
@@ -140,7 +146,7 @@ public final class AccountServiceStub {
         }
         reply.addProperty("code", status == 200 ? 0 : status);
         if (status != 200) {
-            reply.addProperty("message", status == 404 ? "no such call" : status == 403 ? "wrong name or password" : "token refused");
+            reply.addProperty("message", status == 503 ? "service unavailable" : status == 404 ? "no such call" : status == 403 ? "wrong name or password" : "token refused");
         }
         byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");

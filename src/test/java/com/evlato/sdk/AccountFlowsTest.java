@@ -129,8 +129,8 @@ public class AccountFlowsTest {
         manager.persistAccount();
         listener.events.clear();
         manager.openUserCenter(activity);
-        listener.awaitEvents(2);
-        assertEquals(List.of("failed", "failed"), listener.events);
+        listener.awaitEvents(1);
+        assertEquals(List.of("failed"), listener.events);
         assertEquals("", stored().getUsers().get(0).getAccessToken());
         assertWebScreen(shadowOf(activity).getNextStartedActivity());
     }
@@ -150,10 +150,32 @@ public class AccountFlowsTest {
         manager = TestSdk.restart(listener);
         assertTrue(manager.singleLogin);
         manager.initGuest();
-        listener.awaitEvents(2);
-        assertEquals("failed", listener.events.get(0));
-        assertTrue(listener.events.get(1).startsWith("success guest "));
+        listener.awaitEvents(1);
+        assertTrue(listener.events.get(0).startsWith("success guest "));
         assertNotEquals("never-issued", stored().getGuests().get(0).getAccessToken());
+    }
+
+    @Test
+    public void guestLoginFailuresReachListener() throws Exception {
+        // service down: the api token request fails
+        stub.down = true;
+        AccountManager manager = TestSdk.restart(listener);
+        try {
+            manager.initGuest();
+            listener.awaitEvents(1);
+        } finally {
+            stub.down = false;
+        }
+        // no api token yet: registration is refused
+        manager.registerAnonymous();
+        listener.awaitEvents(2);
+        // a stored guest whose password the service does not know: login is refused
+        manager.setAccountInfo("guest", 1, "ghost", "wrong", null, null);
+        manager.persistAccount();
+        manager.initGuest();
+        listener.awaitEvents(4);
+        assertEquals(List.of("failed", "failed", "success guest null", "failed"), listener.events);
+        assertNull(AccountManager.getAccessToken());
     }
 
     @Test

@@ -34,10 +34,14 @@ public class EventStoreTest {
         pay.setOrderId("o-1");
         store.saveEvent(pay);
         store.saveEvent(new EventRecord(8, "quit", "x", 300L, "t3"));
+        EventRecord noId = new EventRecord();
+        noId.setEventName("tick");
+        store.saveEvent(noId);
 
         EventBatch batch = store.loadEvents();
-        assertEquals(3, batch.getEventMaxId());
-        assertEquals(3, batch.getEvents().size());
+        assertEquals(4, batch.getEventMaxId());
+        assertEquals(4, batch.getEvents().size());
+        assertEquals("{\"event_time_client\":0,\"event_name\":\"tick\"}", batch.getEvents().get(3).getExtraInfo());
         assertEquals("{\"event_time_client\":100,\"event_name\":\"open\"}", batch.getEvents().get(0).getExtraInfo());
         assertEquals("current-token", batch.getEvents().get(0).getAccessToken());
         assertEquals("{\"event_id\":7,\"event_time_client\":200,\"event_name\":\"pay\",\"event_value\":\"gold\",\"order_id\":\"o-1\"}",
@@ -46,9 +50,9 @@ public class EventStoreTest {
 
         store.deleteEventsUpTo(2);
         batch = store.loadEvents();
-        assertEquals(1, batch.getEvents().size());
+        assertEquals(2, batch.getEvents().size());
         assertEquals("t3", batch.getEvents().get(0).getAccessToken());
-        assertEquals(3, batch.getEventMaxId());
+        assertEquals(4, batch.getEventMaxId());
     }
 
     @Test

@@ -4,9 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -85,17 +87,43 @@ public class WebBrowsingActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    private static WebResourceRequest request(String url, boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebBrowsingActivityTest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(url) : mainFrame);
+    }
+
     @Test
     public void loadErrorFinishes() {
         WebViewClient client = shadowOf(webView).getWebViewClient();
         client.onPageFinished(webView, URL);
         assertEquals(View.GONE, progress.getVisibility());
         assertFalse(activity.isFinishing());
-        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> false);
-        client.onReceivedError(webView, request, null);
+        // a missing image leaves the page open
+        client.onReceivedError(webView, request("https://static.sdk-service.example/usercenter/logo.png", false), null);
+        client.onPageFinished(webView, URL);
+        assertFalse(activity.isFinishing());
+        client.onReceivedError(webView, request(URL, true), new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "no such host";
+            }
+        });
         client.onPageFinished(webView, URL);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void onlyUserCenterOriginLoads() {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(webView, request("https://static.sdk-service.example/usercenter/register.html", true)));
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("https://elsewhere.example/usercenter/index.html", true)));
+        assertTrue(client.shouldOverrideUrlLoading(webView, request("http://static.sdk-service.example/usercenter/index.html", true)));
     }
 
     @Test

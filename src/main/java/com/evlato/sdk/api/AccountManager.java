@@ -186,7 +186,7 @@ public class AccountManager {
 
             @Override
             public void onError(String error, int statusCode) {
-
+                if (listener != null) listener.onLoginFailed();
             }
         });
     }
@@ -215,6 +215,7 @@ public class AccountManager {
 
             @Override
             public void onError(String error, int statusCode) {
+                if (listener != null) listener.onLoginFailed();
             }
         });
     }
@@ -245,6 +246,7 @@ public class AccountManager {
 
             @Override
             public void onError(String error, int statusCode) {
+                if (listener != null) listener.onLoginFailed();
             }
         });
     }
@@ -277,7 +279,6 @@ public class AccountManager {
             @Override
             public void onError(String error, int statusCode) {
 
-                if (listener != null) listener.onLoginFailed();
                 if (singleLogin && accountType.equals("guest")) {
                     resetGuestAccount();
                     loginAnonymous();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -112,7 +113,10 @@ public class WebBrowsingActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                return false;
+                // Only pages of the user center's own origin load here, where the "android" bridge is.
+                Uri page = Uri.parse(mWebUrl);
+                return !TextUtils.equals(request.getUrl().getScheme(), page.getScheme())
+                        || !TextUtils.equals(request.getUrl().getAuthority(), page.getAuthority());
             }
 
             @Override
@@ -132,8 +136,10 @@ public class WebBrowsingActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                isError = true;
-                isSuccess = false;
+                if (request.isForMainFrame()) {
+                    isError = true;
+                    isSuccess = false;
+                }
             }
         });
     }

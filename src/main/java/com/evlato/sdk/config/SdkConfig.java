@@ -60,7 +60,11 @@ public class SdkConfig {
             try {
                 InputStream in = context.getAssets().open("TrackSdkConfig.properties");
                 Properties properties = new Properties();
-                properties.load(in);
+                try {
+                    properties.load(in);
+                } finally {
+                    in.close();
+                }
 
                 Set<Map.Entry<Object, Object>> entrySet = properties.entrySet();
                 for (Map.Entry<Object, Object> entry : entrySet) {

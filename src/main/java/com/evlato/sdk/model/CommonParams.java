@@ -114,7 +114,7 @@ public class CommonParams {
     }
 
     public int getEventId() {
-        return eventId;
+        return eventId != null ? eventId : 0;
     }
 
     public void setEventId(int eventId) {

@@ -152,6 +152,7 @@ public class EventStore {
             }
             list.add(eventRecord);
         }
+        cursor.close();
         batch.setEventMaxId(sId);
         batch.setEvents(list);
         return batch;

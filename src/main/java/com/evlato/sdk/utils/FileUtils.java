@@ -19,8 +19,11 @@ public class FileUtils {
                 String path = file.getCanonicalPath() + "/" + fileName;
                 FileOutputStream fout = new FileOutputStream(path);
                 byte[] bytes = writestr.getBytes();
-                fout.write(bytes);
-                fout.close();
+                try {
+                    fout.write(bytes);
+                } finally {
+                    fout.close();
+                }
             }
         } catch (Exception e) {
 
@@ -40,10 +43,13 @@ public class FileUtils {
                 FileInputStream fin = new FileInputStream(path);
                 byte[] readText = new byte[1024];
                 int i;
-                while ((i = fin.read(readText))>0) {
-                    stringBuilder.append(new String(readText, 0, i));
+                try {
+                    while ((i = fin.read(readText))>0) {
+                        stringBuilder.append(new String(readText, 0, i));
+                    }
+                } finally {
+                    fin.close();
                 }
-                fin.close();
             }
         } catch (Exception e) {
 

@@ -22,7 +22,7 @@ import java.util.concurrent.Executors;
  * ignored. Requests run on three worker threads and callbacks run on the main thread.
  */
 public class RequestManager {
-    private static RequestManager instance = null;
+    private static volatile RequestManager instance = null;
     public static RequestManager getInstance(Context context) {
         if (instance == null) {
             synchronized (RequestManager.class) {
@@ -64,9 +64,10 @@ public class RequestManager {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
+                HttpURLConnection urlConnection = null;
                 try {
                     URL url = request.getUrl();
-                    HttpURLConnection urlConnection = (HttpURLConnection)url.openConnection();
+                    urlConnection = (HttpURLConnection)url.openConnection();
                     urlConnection.setDoInput(true);
                     urlConnection.setDoOutput(true);
                     urlConnection.setRequestMethod(request.getMethod());
@@ -133,6 +134,7 @@ public class RequestManager {
                     notifyFailure(callback, exception.getMessage(), -1);
                     LogUtils.i("onFail = " + exception.getMessage());
                     exception.printStackTrace();
+                    if (urlConnection != null) urlConnection.disconnect();
                 }
             }
         };
