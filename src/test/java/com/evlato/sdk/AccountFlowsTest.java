@@ -13,9 +13,9 @@ import com.evlato.sdk.api.AccountManager;
 import com.evlato.sdk.api.ApiRequest;
 import com.evlato.sdk.api.ResponseCallback;
 import com.evlato.sdk.browser.WebBrowsingActivity;
-import com.evlato.sdk.mapping.JsonConverter;
 import com.evlato.sdk.utils.RequestManager;
 import com.evlato.sdk.utils.SpHelper;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -37,7 +37,7 @@ public class AccountFlowsTest {
     private final TestSdk listener = new TestSdk();
 
     private AccountBundle stored() {
-        return new JsonConverter().fromJson(SpHelper.getString2(RuntimeEnvironment.getApplication(), "oauth"), AccountBundle.class);
+        return new Gson().fromJson(SpHelper.getString2(RuntimeEnvironment.getApplication(), "oauth"), AccountBundle.class);
     }
 
     private Activity activity() {

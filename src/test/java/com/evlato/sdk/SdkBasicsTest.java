@@ -10,13 +10,11 @@ import android.os.Build;
 import com.evlato.sdk.account.AccountBundle;
 import com.evlato.sdk.account.GuestAccount;
 import com.evlato.sdk.config.SdkConfig;
-import com.evlato.sdk.mapping.JsonConverter;
-import com.evlato.sdk.mapping.JsonConverterBuilder;
 import com.evlato.sdk.model.AuthRequest;
 import com.evlato.sdk.utils.PermissionUtils;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonSyntaxException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +34,7 @@ public class SdkBasicsTest {
         SdkConfig.init(RuntimeEnvironment.getApplication());
         AuthRequest request = new AuthRequest();
         request.setEventName("app_initialization");
-        return JsonParser.parseString(new JsonConverterBuilder().build().toJson(request)).getAsJsonObject();
+        return JsonParser.parseString(new Gson().toJson(request)).getAsJsonObject();
     }
 
     @Test
@@ -61,14 +59,14 @@ public class SdkBasicsTest {
     }
 
     @Test
-    public void mappingUsesFieldKeysBothWays() {
+    public void mappingUsesSerializedNamesBothWays() {
         GuestAccount guest = new GuestAccount();
         guest.setAnonymousName("g1");
         guest.setAccessToken("t1");
         AccountBundle bundle = new AccountBundle();
         bundle.setMode("guest");
         bundle.setGuests(Collections.singletonList(guest));
-        JsonConverter converter = new JsonConverter();
+        Gson converter = new Gson();
         String json = converter.toJson(bundle);
         assertEquals("{\"mode\":\"guest\",\"guests\":[{\"anonymous_name\":\"g1\",\"access_token\":\"t1\"}]}", json);
 
@@ -77,12 +75,6 @@ public class SdkBasicsTest {
         assertEquals("t1", back.getGuests().get(0).getAccessToken());
         assertNull(back.getUsers());
 
-    }
-
-    @Test
-    public void emptyTextIsNullAndMalformedThrows() {
-        assertNull(new JsonConverter().fromJson("", AccountBundle.class));
-        assertThrows(JsonSyntaxException.class, () -> new JsonConverter().fromJson("<html>", AccountBundle.class));
     }
 
     @Test

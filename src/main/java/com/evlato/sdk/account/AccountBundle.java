@@ -1,6 +1,6 @@
 package com.evlato.sdk.account;
 
-import com.evlato.sdk.mapping.annotation.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,13 +10,13 @@ import java.util.List;
  */
 public class AccountBundle {
 
-    @FieldKey(value = "mode")
+    @SerializedName(value = "mode")
     private String mode;
 
-    @FieldKey(value = "guests")
+    @SerializedName(value = "guests")
     private List<GuestAccount> guests;
 
-    @FieldKey(value = "users")
+    @SerializedName(value = "users")
     private List<UserAccount> users;
 
     public String getMode() {

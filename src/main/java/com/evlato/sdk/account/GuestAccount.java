@@ -1,24 +1,24 @@
 package com.evlato.sdk.account;
 
-import com.evlato.sdk.mapping.annotation.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 游客
  */
 public class GuestAccount {
-    @FieldKey(value = "anonymous_name")
+    @SerializedName(value = "anonymous_name")
     private String anonymousName;//游客名字
 
-    @FieldKey(value = "anonymous_password")
+    @SerializedName(value = "anonymous_password")
     private String anonymousPassword;//游客密码
 
-    @FieldKey(value = "access_token")
+    @SerializedName(value = "access_token")
     private String accessToken;//本次使用token
 
     /**
      * openId has a getter but no setter here.
      */
-    @FieldKey(value = "open_id")
+    @SerializedName(value = "open_id")
     private String openId;
 
     public String getOpenId() {

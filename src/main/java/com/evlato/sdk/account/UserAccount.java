@@ -1,31 +1,31 @@
 package com.evlato.sdk.account;
 
-import com.evlato.sdk.mapping.annotation.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 public class UserAccount {
 
-    @FieldKey(value = "account_name")
+    @SerializedName(value = "account_name")
     private String accountName;
 
     /**
      * A plain int, so it reads 0 until set.
      */
-    @FieldKey(value = "account_type")
+    @SerializedName(value = "account_type")
     private int accountType;
 
     /**
      * openId has a getter but no setter here.
      */
-    @FieldKey(value = "open_id")
+    @SerializedName(value = "open_id")
     private String openId;
 
-    @FieldKey(value = "access_token")
+    @SerializedName(value = "access_token")
     private String accessToken;
 
     /**
      * useTime has a setter but no getter here.
      */
-    @FieldKey(value = "use_time")
+    @SerializedName(value = "use_time")
     private long useTime;
 
     public String getAccountName() {

@@ -9,8 +9,6 @@ import com.evlato.sdk.account.AccountBundle;
 import com.evlato.sdk.account.GuestAccount;
 import com.evlato.sdk.account.UserAccount;
 import com.evlato.sdk.browser.WebBrowsingActivity;
-import com.evlato.sdk.mapping.JsonConverter;
-import com.evlato.sdk.mapping.JsonConverterBuilder;
 import com.evlato.sdk.model.AnonymousRequest;
 import com.evlato.sdk.model.AuthRequest;
 import com.evlato.sdk.model.OpenIdToken;
@@ -20,6 +18,8 @@ import com.evlato.sdk.utils.DeviceInfo;
 import com.evlato.sdk.utils.FileUtils;
 import com.evlato.sdk.utils.RequestManager;
 import com.evlato.sdk.utils.SpHelper;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class AccountManager {
     public boolean hasStoredAccount = false; //加载本地账号信息
 
     private AccountListener listener;
-    private JsonConverter jsonConverter;
+    private Gson jsonConverter;
     private RequestSender requestSender;
 
 
@@ -63,7 +63,7 @@ public class AccountManager {
     private void init() {
         String singleLoginPref = SpHelper.getString2(appContext, "single");
         singleLogin = singleLoginPref != null && singleLoginPref.equals("1");
-        jsonConverter = new JsonConverterBuilder().build();
+        jsonConverter = new GsonBuilder().create();
         storageKey = DeviceInfo.getPackageName() + "_" + storageKey;
         loadAccountData();
 
@@ -198,7 +198,7 @@ public class AccountManager {
         request.setEventId(101);
         request.setEventTimeClient(System.currentTimeMillis() / 1000);
 
-        String params = new JsonConverter().toJson(request);
+        String params = new Gson().toJson(request);
 
         ApiRequest apiRequest = new ApiRequest.Builder("https://api.sdk-service.example/v1/register_anonymous")
                 .setMethod(Constants.httpPost)
@@ -228,7 +228,7 @@ public class AccountManager {
         request.setEventName("login_official");
         request.setEventId(102);
         request.setEventTimeClient(System.currentTimeMillis() / 1000);
-        String params = new JsonConverter().toJson(request);
+        String params = new Gson().toJson(request);
 
         ApiRequest apiRequest = new ApiRequest.Builder("https://api.sdk-service.example/v1/login_anonymous")
                 .addHeader("Authorization", "Api " + apiToken)
@@ -258,7 +258,7 @@ public class AccountManager {
         request.setEventName("login_official");
         request.setEventId(102);
         request.setEventTimeClient(System.currentTimeMillis() / 1000);
-        String params = new JsonConverter().toJson(request);
+        String params = new Gson().toJson(request);
 
         ApiRequest openIdRequest = new ApiRequest.Builder("https://api.sdk-service.example/v1/get_open_id")
                 .addHeader("Authorization", "Bearer  " + getAccessToken())

@@ -28,14 +28,14 @@ import android.widget.ProgressBar;
 
 import com.evlato.sdk.BaseActivity;
 import com.evlato.sdk.api.AccountManager;
-import com.evlato.sdk.mapping.JsonConverter;
-import com.evlato.sdk.mapping.JsonConverterBuilder;
 import com.evlato.sdk.model.AccountRequest;
 import com.evlato.sdk.model.UserListPayload;
 import com.evlato.sdk.account.UserAccount;
 import com.evlato.sdk.utils.DensityUtils;
 import com.evlato.sdk.utils.LogUtils;
 import com.evlato.sdk.utils.SpHelper;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.List;
 
@@ -258,7 +258,7 @@ public class WebBrowsingActivity extends BaseActivity {
         AccountRequest payload = new AccountRequest();
         payload.setAccountName(AccountManager.getInstance(this).getAccountName());
         payload.setAccessToken(AccountManager.getAccessToken());
-        return new JsonConverter().toJson(payload).toString();
+        return new Gson().toJson(payload).toString();
     }
 
     @JavascriptInterface
@@ -279,12 +279,12 @@ public class WebBrowsingActivity extends BaseActivity {
         if (account != null && account.size() != 0) {
             root.setUsers(account);
         }
-        return new JsonConverter().toJson(root);
+        return new Gson().toJson(root);
     }
 
     //添加用户
     public void setUser(String user) {
-        UserAccount newAccount = new JsonConverterBuilder().build().fromJson(user, UserAccount.class);
+        UserAccount newAccount = new GsonBuilder().create().fromJson(user, UserAccount.class);
         AccountManager manager = AccountManager.getInstance(this);
         manager.setAccountInfo("jinke", newAccount.getAccountType(), newAccount.getAccountName(), manager.getAccountSecret(), newAccount.getAccessToken(), newAccount.getOpenId());
         manager.persistAccount();

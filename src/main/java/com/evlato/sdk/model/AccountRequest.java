@@ -1,9 +1,9 @@
 package com.evlato.sdk.model;
 
-import com.evlato.sdk.mapping.annotation.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 public class AccountRequest extends AuthRequest{
-    @FieldKey(value = "account_name")
+    @SerializedName(value = "account_name")
     private String accountName;
 
     public void setAccountName(String accountName) {

@@ -1,11 +1,11 @@
 package com.evlato.sdk.model;
 
-import com.evlato.sdk.mapping.annotation.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 public class AnonymousRequest extends CommonParams {
-    @FieldKey(value = "anonymous_name")
+    @SerializedName(value = "anonymous_name")
     private String anonymousName;
-    @FieldKey(value = "anonymous_password")
+    @SerializedName(value = "anonymous_password")
     private String anonymousPassword;
 
     public void setAnonymousName(String anonymousName) {

@@ -1,11 +1,11 @@
 package com.evlato.sdk.model;
 
-import com.evlato.sdk.mapping.annotation.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 public class ApiResponse {
-    @FieldKey(value = "code")
+    @SerializedName(value = "code")
     private int code = -1;
-    @FieldKey(value = "message")
+    @SerializedName(value = "message")
     private String message;
 
     public int getCode() {

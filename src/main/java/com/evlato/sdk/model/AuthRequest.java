@@ -1,11 +1,11 @@
 package com.evlato.sdk.model;
 
-import com.evlato.sdk.mapping.annotation.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 public class AuthRequest extends CommonParams {
-    @FieldKey(value = "access_token")
+    @SerializedName(value = "access_token")
     private String accessToken;
-    @FieldKey(value = "request_type")
+    @SerializedName(value = "request_type")
     private int requestType;
 
     public void setAccessToken(String accessToken) {

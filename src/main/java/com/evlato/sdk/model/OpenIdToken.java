@@ -1,16 +1,16 @@
 package com.evlato.sdk.model;
 
-import com.evlato.sdk.mapping.annotation.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 public class OpenIdToken {
 
-    @FieldKey(value = "open_id")
+    @SerializedName(value = "open_id")
     private String openId;
-    @FieldKey(value = "token_type")
+    @SerializedName(value = "token_type")
     private String tokenType;
-    @FieldKey(value = "access_token")
+    @SerializedName(value = "access_token")
     private String accessToken;
-    @FieldKey(value = "expire")
+    @SerializedName(value = "expire")
     private String expire;
 
 

@@ -1,14 +1,14 @@
 package com.evlato.sdk.model;
 
-import com.evlato.sdk.mapping.annotation.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 public class TokenResponse {
 
-    @FieldKey(value = "access_token")
+    @SerializedName(value = "access_token")
     private String apiToken;
-    @FieldKey(value = "token_type")
+    @SerializedName(value = "token_type")
     private String tokenType;
-    @FieldKey(value = "expire")
+    @SerializedName(value = "expire")
     private int expire;
 
 

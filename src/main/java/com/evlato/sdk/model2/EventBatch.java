@@ -1,6 +1,6 @@
 package com.evlato.sdk.model2;
 
-import com.evlato.sdk.mapping.annotation.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 一次上传事件和页面数据封装对象
@@ -9,13 +9,13 @@ public class EventBatch extends EventList {
     /**
      * Highest event row _id covered by this batch; 0 when the event table is empty.
      */
-    @FieldKey(value = "event_max_id")
+    @SerializedName(value = "event_max_id")
     private int eventMaxId;
 
     /**
      * Has a getter only in this class.
      */
-    @FieldKey(value = "page_max_id")
+    @SerializedName(value = "page_max_id")
     private int pageMaxId;
 
 

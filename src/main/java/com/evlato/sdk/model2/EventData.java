@@ -1,6 +1,6 @@
 package com.evlato.sdk.model2;
 
-import com.evlato.sdk.mapping.annotation.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Payload that serializeEvent fills from an EventRecord and turns into the JSON kept in the
@@ -12,25 +12,25 @@ public class EventData {
      * Integer rather than int, so it stays null when serializeEvent skips an id that is 0 or
      * below.
      */
-    @FieldKey(value = "event_id")
+    @SerializedName(value = "event_id")
     private Integer eventId;
 
     /**
      * Always copied by serializeEvent, unlike the optional fields.
      */
-    @FieldKey(value = "event_time_client")
+    @SerializedName(value = "event_time_client")
     private long eventTimeClient;
 
-    @FieldKey(value = "event_name")
+    @SerializedName(value = "event_name")
     private String eventName;
 
-    @FieldKey(value = "event_value")
+    @SerializedName(value = "event_value")
     private String eventValue;
 
-    @FieldKey(value = "order_id")
+    @SerializedName(value = "order_id")
     private String orderId;
 
-    @FieldKey(value = "payment_amount")
+    @SerializedName(value = "payment_amount")
     private String paymentAmount;
 
     public String getOrderId() {

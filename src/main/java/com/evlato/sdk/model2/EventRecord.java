@@ -1,25 +1,25 @@
 package com.evlato.sdk.model2;
 
-import com.evlato.sdk.mapping.annotation.FieldKey;
 import com.evlato.sdk.model.CommonParams;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 行为数据保存对象
  */
 public class EventRecord extends CommonParams {
     /**
-     * Fields with a FieldKey carry the key they are mapped under; extraInfo below has none.
+     * Fields with a SerializedName carry the key they are mapped under; extraInfo below has none.
      */
-    @FieldKey(value = "event_value")
+    @SerializedName(value = "event_value")
     private String eventValue;
 
-    @FieldKey(value = "access_token")
+    @SerializedName(value = "access_token")
     private String accessToken;
 
-    @FieldKey(value = "order_id")
+    @SerializedName(value = "order_id")
     private String orderId;
 
-    @FieldKey(value = "payment_amount")
+    @SerializedName(value = "payment_amount")
     private String paymentAmount;
 
     /**

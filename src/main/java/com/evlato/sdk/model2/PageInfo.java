@@ -1,19 +1,19 @@
 package com.evlato.sdk.model2;
 
-import com.evlato.sdk.mapping.annotation.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 页面数据保存对象
  */
 public class PageInfo {
 
-    @FieldKey(value = "page_name")
+    @SerializedName(value = "page_name")
     private String pageName;
 
-    @FieldKey(value = "page_duration")
+    @SerializedName(value = "page_duration")
     private long pageDuration;
 
-    @FieldKey(value = "access_token")
+    @SerializedName(value = "access_token")
     private String accessToken;
 
     /**

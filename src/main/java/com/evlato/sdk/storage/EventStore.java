@@ -8,10 +8,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
 import com.evlato.sdk.api.AccountManager;
-import com.evlato.sdk.mapping.JsonConverter;
 import com.evlato.sdk.model2.EventBatch;
 import com.evlato.sdk.model2.EventData;
 import com.evlato.sdk.model2.EventRecord;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class EventStore {
     private DatabaseHelper databaseHelper;
     private File databaseFile;
     private static EventStore instance;
-    private JsonConverter converter = new JsonConverter();
+    private Gson converter = new Gson();
     private Context context;
 
     private EventStore(Context context) {

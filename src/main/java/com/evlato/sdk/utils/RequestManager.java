@@ -8,8 +8,8 @@ import android.os.Looper;
 
 import com.evlato.sdk.api.ApiRequest;
 import com.evlato.sdk.api.ResponseCallback;
-import com.evlato.sdk.mapping.JsonConverter;
 import com.evlato.sdk.model.ApiResponse;
+import com.google.gson.Gson;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -93,7 +93,7 @@ public class RequestManager {
                     String response = "";
                     int responseCode = urlConnection.getResponseCode();
                     LogUtils.i("ResponseCode = " + responseCode);
-                    JsonConverter converter = new JsonConverter();
+                    Gson converter = new Gson();
                     // Only status 200 reads the input stream. Any other status, including other
                     // 2xx codes, is read from the error stream.
                     if (responseCode == 200) {

@@ -1,8 +1,0 @@
-package com.evlato.sdk.mapping;
-
-public final class JsonConverterBuilder {
-
-    public JsonConverter build() {
-        return new JsonConverter();
-    }
-}
