@@ -37,7 +37,7 @@ public class AccountFlowsTest {
     private final TestSdk listener = new TestSdk();
 
     private AccountBundle stored() {
-        return new Gson().fromJson(SpHelper.getString2(RuntimeEnvironment.getApplication(), "oauth"), AccountBundle.class);
+        return new Gson().fromJson(SpHelper.getString(RuntimeEnvironment.getApplication(), "oauth"), AccountBundle.class);
     }
 
     private Activity activity() {
@@ -102,7 +102,7 @@ public class AccountFlowsTest {
         manager.persistAccount();
         listener.events.clear();
         // preferences emptied: the external file restores the account
-        SpHelper.putString2(RuntimeEnvironment.getApplication(), "oauth", "");
+        SpHelper.putString(RuntimeEnvironment.getApplication(), "oauth", "");
         manager = TestSdk.restart(listener);
         assertTrue(manager.hasStoredAccount);
         assertEquals("jinke", manager.getAccountType());
@@ -145,7 +145,7 @@ public class AccountFlowsTest {
         AccountManager manager = loggedInGuest();
         AccountManager.setAccessToken("never-issued");
         manager.persistAccount();
-        SpHelper.putString2(RuntimeEnvironment.getApplication(), "single", "1");
+        SpHelper.putString(RuntimeEnvironment.getApplication(), "single", "1");
         listener.events.clear();
         manager = TestSdk.restart(listener);
         assertTrue(manager.singleLogin);

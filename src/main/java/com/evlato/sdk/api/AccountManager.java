@@ -61,7 +61,7 @@ public class AccountManager {
     }
 
     private void init() {
-        String singleLoginPref = SpHelper.getString2(appContext, "single");
+        String singleLoginPref = SpHelper.getString(appContext, "single");
         singleLogin = singleLoginPref != null && singleLoginPref.equals("1");
         jsonConverter = new GsonBuilder().create();
         storageKey = DeviceInfo.getPackageName() + "_" + storageKey;
@@ -297,7 +297,7 @@ public class AccountManager {
     }
 
     public String loadStoredToken() {
-        String value = SpHelper.getString2(appContext, "oauth");
+        String value = SpHelper.getString(appContext, "oauth");
         if (TextUtils.isEmpty(value)) {
             return FileUtils.readFile(storageKey);
         }
@@ -330,7 +330,7 @@ public class AccountManager {
             accountData.setUsers(userAccountData);
         }
         String accountStr = jsonConverter.toJson(accountData);
-        SpHelper.putString2(appContext, "oauth", accountStr);
+        SpHelper.putString(appContext, "oauth", accountStr);
         FileUtils.writeFile(storageKey, accountStr);
         if (listener != null) listener.onLoginSuccess(accountType, getOpenId());
 
@@ -344,7 +344,7 @@ public class AccountManager {
     }
 
     public void logoutThirdParty() {
-        DeviceInfo.setExtraValue(null);
+        DeviceInfo.setServerId(null);
         setAccountInfo(getAccountType(), getLoginType(), getAccountName(), getAccountSecret(), "", "");
         List<UserAccount> userAccountData = accountData.getUsers();
         if (userAccountData != null && userAccountData.size() > 0) {
@@ -358,7 +358,7 @@ public class AccountManager {
             }
 
             String accountStr = jsonConverter.toJson(accountData);
-            SpHelper.putString2(appContext, "oauth", accountStr);
+            SpHelper.putString(appContext, "oauth", accountStr);
             FileUtils.writeFile(storageKey, accountStr);
         }
 
@@ -388,7 +388,7 @@ public class AccountManager {
     }
 
     public void resetGuestAccount() {
-        DeviceInfo.setExtraValue(null);
+        DeviceInfo.setServerId(null);
         List<GuestAccount> guestAccountData = accountData.getGuests();
         GuestAccount account = new GuestAccount();
         account.setAnonymousName(guestAccountData.get(0).getAnonymousName());
@@ -396,7 +396,7 @@ public class AccountManager {
         accountData.getGuests().clear();
         accountData.getGuests().add(account);
         String accountStr = jsonConverter.toJson(accountData);
-        SpHelper.putString2(appContext, "oauth", accountStr);
+        SpHelper.putString(appContext, "oauth", accountStr);
         FileUtils.writeFile(storageKey, accountStr);
     }
 

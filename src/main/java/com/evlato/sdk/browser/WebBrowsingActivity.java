@@ -179,7 +179,7 @@ public class WebBrowsingActivity extends BaseActivity {
     }
 
     public static void start(Context context, Bundle bundle) {
-        String activity = SpHelper.getString2(context, "0");
+        String activity = SpHelper.getString(context, "0");
         if (TextUtils.isEmpty(activity)) {
             Intent intent = new Intent(context, WebBrowsingActivity.class);
             intent.putExtras(bundle);

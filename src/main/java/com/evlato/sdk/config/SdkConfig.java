@@ -71,15 +71,15 @@ public class SdkConfig {
                     save.put(entry.getKey(), entry.getValue());
                 }
                 //初始化默认配置
-                SpHelper.putString2(context, "single", SdkConfig.getInstance().get("single"));
-                SpHelper.putString2(context, Constants.appKeyPrefKey, SdkConfig.getInstance().get("app_key"));
+                SpHelper.putString(context, "single", SdkConfig.getInstance().get("single"));
+                SpHelper.putString(context, Constants.appKeyPrefKey, SdkConfig.getInstance().get("app_key"));
                 // app_id, platform_id and channel_id must be present and numeric. Integer.parseInt
                 // throws NumberFormatException otherwise, and the catch below handles only
                 // IOException.
-                SpHelper.putInt2(context, Constants.appIdPrefKey, Integer.parseInt(SdkConfig.getInstance().get("app_id")));
-                SpHelper.putString2(context, Constants.channelPrefKey, SdkConfig.getInstance().get("store_name"));
-                SpHelper.putInt2(context, Constants.platformIdPrefKey, Integer.parseInt(SdkConfig.getInstance().get("platform_id")));
-                SpHelper.putInt2(context, Constants.channelIdPrefKey, Integer.parseInt(SdkConfig.getInstance().get("channel_id")));
+                SpHelper.putInt(context, Constants.appIdPrefKey, Integer.parseInt(SdkConfig.getInstance().get("app_id")));
+                SpHelper.putString(context, Constants.channelPrefKey, SdkConfig.getInstance().get("store_name"));
+                SpHelper.putInt(context, Constants.platformIdPrefKey, Integer.parseInt(SdkConfig.getInstance().get("platform_id")));
+                SpHelper.putInt(context, Constants.channelIdPrefKey, Integer.parseInt(SdkConfig.getInstance().get("channel_id")));
 
             } catch (IOException e) {
                 e.printStackTrace();

@@ -37,7 +37,7 @@ public class CommonParams {
     @SerializedName(value = "android_imei2")
     private String androidImei2 = DeviceInfo.getDeviceIds()[1] != null ? DeviceInfo.getDeviceIds()[1] : "";
     @SerializedName(value = "android_mac")
-    private String androidMac = DeviceInfo.getMacAddress2() != null ? DeviceInfo.getMacAddress2() : "";
+    private String androidMac = DeviceInfo.getMacAddress() != null ? DeviceInfo.getMacAddress() : "";
     @SerializedName(value = "android_device_name")
     private String androidDeviceName = DeviceInfo.getBluetoothName() != null ? DeviceInfo.getBluetoothName() : "";
     @SerializedName(value = "android_brand")
@@ -87,7 +87,7 @@ public class CommonParams {
     private String androidBssid = DeviceInfo.getBssid() != null ? DeviceInfo.getBssid() : "";
 
     @SerializedName(value = "server_id")
-    private Integer serverId = DeviceInfo.getExtraValue();
+    private Integer serverId = DeviceInfo.getServerId();
 
     public int getServerId() {
         return serverId;

@@ -31,7 +31,7 @@ import java.util.Collections;
 public class DeviceInfo {
     private static final int SIM_SLOTS = 2;
     private static Context context;
-    private static Integer extraValue;
+    private static Integer serverId;
 
     /**
      * Battery level in percent, read when the context is handed in.
@@ -48,23 +48,23 @@ public class DeviceInfo {
     }
 
     public static int getAppId() {
-        return SpHelper.getInt2(context, Constants.appIdPrefKey);
+        return SpHelper.getInt(context, Constants.appIdPrefKey);
     }
 
     public static String getAppKey() {
-        return SpHelper.getString2(context, Constants.appKeyPrefKey);
+        return SpHelper.getString(context, Constants.appKeyPrefKey);
     }
 
     public static int getPlatformId() {
-        return SpHelper.getInt2(context, Constants.platformIdPrefKey);
+        return SpHelper.getInt(context, Constants.platformIdPrefKey);
     }
 
     public static String getChannel() {
-        return SpHelper.getString2(context, Constants.channelPrefKey);
+        return SpHelper.getString(context, Constants.channelPrefKey);
     }
 
     public static int getChannelId() {
-        return SpHelper.getInt2(context, Constants.channelIdPrefKey);
+        return SpHelper.getInt(context, Constants.channelIdPrefKey);
     }
 
     public static String getPackageName() {
@@ -114,7 +114,7 @@ public class DeviceInfo {
     /**
      * The Wi-Fi interface's hardware address, read from the network interfaces.
      */
-    public static String getMacAddress2() {
+    public static String getMacAddress() {
         try {
             for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 byte[] mac = ni.getHardwareAddress();
@@ -240,12 +240,12 @@ public class DeviceInfo {
     /**
      * The server id; null until set.
      */
-    public static Integer getExtraValue() {
-        return extraValue;
+    public static Integer getServerId() {
+        return serverId;
     }
 
-    public static void setExtraValue(Integer value) {
-        extraValue = value;
+    public static void setServerId(Integer value) {
+        serverId = value;
     }
 
     public static boolean isChineseLanguage(Activity activity) {

@@ -13,22 +13,22 @@ public class SpHelper {
         return context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         preferences(context).edit().putString(key, value).apply();
     }
 
-    public static void putInt2(Context context, String key, int value) {
+    public static void putInt(Context context, String key, int value) {
         preferences(context).edit().putInt(key, value).apply();
     }
 
     /**
      * Returns null when the key is not set.
      */
-    public static String getString2(Context context, String key) {
+    public static String getString(Context context, String key) {
         return preferences(context).getString(key, null);
     }
 
-    public static int getInt2(Context context, String key) {
+    public static int getInt(Context context, String key) {
         return preferences(context).getInt(key, 0);
     }
 }
