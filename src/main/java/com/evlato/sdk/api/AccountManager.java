@@ -67,7 +67,7 @@ public class AccountManager {
         storageKey = DeviceInfo.getPackageName() + "_" + storageKey;
         loadAccountData();
 
-        if ((RequestManager.getInstance(appContext).isNetworkAvailable())) {
+        if (RequestManager.getInstance(appContext).isNetworkAvailable()) {
             fetchApiToken();
         }
 
@@ -88,8 +88,6 @@ public class AccountManager {
 
 
     public void openUserCenter(Activity activity) {
-        if(DeviceInfo.isChineseLanguage(activity)){
-        }
         if (hasStoredAccount) {
             String accessToken = "";
             if (accountData.getMode().equals("guest")) {
@@ -233,7 +231,7 @@ public class AccountManager {
         ApiRequest apiRequest = new ApiRequest.Builder("https://api.sdk-service.example/v1/login_anonymous")
                 .addHeader("Authorization", "Api " + apiToken)
                 .setMethod(Constants.httpPost)
-                .setBody(params.toString())
+                .setBody(params)
                 .build();
         requestSender.sendQueued(apiRequest, new ResponseCallback() {
             @Override
@@ -285,8 +283,6 @@ public class AccountManager {
                 } else {
                     refreshSession();
                     if (activity != null) {
-                        if(DeviceInfo.isChineseLanguage(activity)){
-                        }
                         String url = "https://static.sdk-service.example/usercenter/index.html";
                         openWebPage(activity, url);
                     }

@@ -87,7 +87,7 @@ public class WebBrowsingActivity extends BaseActivity {
         lp2.gravity = Gravity.CENTER;
         main.addView(mPb, lp2);
         setContentView(main);
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         // 获取WebView的设置对象
         WebSettings settings = mWebView.getSettings();
         // 设置WebView是否支持Js脚本，如果是false，js代码不会被执行
@@ -258,7 +258,7 @@ public class WebBrowsingActivity extends BaseActivity {
         AccountRequest payload = new AccountRequest();
         payload.setAccountName(AccountManager.getInstance(this).getAccountName());
         payload.setAccessToken(AccountManager.getAccessToken());
-        return new Gson().toJson(payload).toString();
+        return new Gson().toJson(payload);
     }
 
     @JavascriptInterface

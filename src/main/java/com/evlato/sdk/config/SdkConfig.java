@@ -22,7 +22,7 @@ public class SdkConfig {
      * Raw entries of the properties file. It is null until init runs, and get returns null before
      * that.
      */
-    private static Map save;
+    private static Map entries;
     private static SdkConfig instance;
     /**
      * These names match the keys that init reads from the properties file.
@@ -50,13 +50,13 @@ public class SdkConfig {
 
 
     /**
-     * Loads TrackSdkConfig.properties from assets only once. save is set before the file is read,
+     * Loads TrackSdkConfig.properties from assets only once. entries is set before the file is read,
      * so later calls do nothing even if the first load failed.
      */
     public static void init(Context context) {
         DeviceInfo.init(context);
-        if (save == null) {
-            save = new HashMap();
+        if (entries == null) {
+            entries = new HashMap();
             try {
                 InputStream in = context.getAssets().open("TrackSdkConfig.properties");
                 Properties properties = new Properties();
@@ -68,18 +68,18 @@ public class SdkConfig {
 
                 Set<Map.Entry<Object, Object>> entrySet = properties.entrySet();
                 for (Map.Entry<Object, Object> entry : entrySet) {
-                    save.put(entry.getKey(), entry.getValue());
+                    entries.put(entry.getKey(), entry.getValue());
                 }
                 //初始化默认配置
-                SpHelper.putString(context, "single", SdkConfig.getInstance().get("single"));
-                SpHelper.putString(context, Constants.appKeyPrefKey, SdkConfig.getInstance().get("app_key"));
+                SpHelper.putString(context, "single", SdkConfig.getInstance().get(SINGLE));
+                SpHelper.putString(context, Constants.appKeyPrefKey, SdkConfig.getInstance().get(APP_KEY));
                 // app_id, platform_id and channel_id must be present and numeric. Integer.parseInt
                 // throws NumberFormatException otherwise, and the catch below handles only
                 // IOException.
-                SpHelper.putInt(context, Constants.appIdPrefKey, Integer.parseInt(SdkConfig.getInstance().get("app_id")));
-                SpHelper.putString(context, Constants.channelPrefKey, SdkConfig.getInstance().get("store_name"));
-                SpHelper.putInt(context, Constants.platformIdPrefKey, Integer.parseInt(SdkConfig.getInstance().get("platform_id")));
-                SpHelper.putInt(context, Constants.channelIdPrefKey, Integer.parseInt(SdkConfig.getInstance().get("channel_id")));
+                SpHelper.putInt(context, Constants.appIdPrefKey, Integer.parseInt(SdkConfig.getInstance().get(APP_ID)));
+                SpHelper.putString(context, Constants.channelPrefKey, SdkConfig.getInstance().get(STORE_NAME));
+                SpHelper.putInt(context, Constants.platformIdPrefKey, Integer.parseInt(SdkConfig.getInstance().get(PLATFORM_ID)));
+                SpHelper.putInt(context, Constants.channelIdPrefKey, Integer.parseInt(SdkConfig.getInstance().get(CHANNEL_ID)));
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -88,8 +88,8 @@ public class SdkConfig {
     }
 
     public String get(String key) {
-        if (save != null) {
-            return (String) save.get(key);
+        if (entries != null) {
+            return (String) entries.get(key);
         }
         return null;
     }

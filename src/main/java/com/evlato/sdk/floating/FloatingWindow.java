@@ -142,8 +142,7 @@ public class FloatingWindow {
             layoutParams.x = 0;
             layoutParams.y = 0;
         }
-        if (windowManager != null)
-            windowManager = null;
+        windowManager = null;
     }
 
     /**
@@ -184,28 +183,28 @@ public class FloatingWindow {
                 // at minX, and one past maxX ends at maxX. The same rule applies vertically.
                 case MotionEvent.ACTION_UP:
                     AnimationHelper animationHelper = new AnimationHelper();
-                    boolean isAmin = false;
+                    boolean isAnim = false;
                     int startX = layoutParams.x;
                     int startY = layoutParams.y;
                     int endX = layoutParams.x;
                     int endY = layoutParams.y;
                     if (layoutParams.x + layoutParams.width < minX) {
-                        isAmin = true;
+                        isAnim = true;
                         endX = minX - layoutParams.width;
                     }
                     if (layoutParams.x > maxX) {
-                        isAmin = true;
+                        isAnim = true;
                         endX = maxX;
                     }
                     if (layoutParams.y + layoutParams.height < minY) {
-                        isAmin = true;
+                        isAnim = true;
                         endY = minY - layoutParams.height;
                     }
                     if (layoutParams.y > maxY) {
-                        isAmin = true;
+                        isAnim = true;
                         endY = maxY;
                     }
-                    if (isAmin) {
+                    if (isAnim) {
                         animationHelper.start(startX, startY, endX, endY);
                     }
                     // Offsets are cleared so the next gesture's first MOVE records new ones.
@@ -224,7 +223,7 @@ public class FloatingWindow {
      * positionHolder must be set before the first update.
      */
     public class AnimationHelper implements
-            android.animation.Animator.AnimatorListener,
+            Animator.AnimatorListener,
             ValueAnimator.AnimatorUpdateListener {
         private PositionHolder positionHolder;
 

@@ -147,8 +147,8 @@ public class EventStore {
                     AccountManager.getInstance(context);
                     eventRecord.setAccessToken(AccountManager.getAccessToken());
                 }
-            } catch (Exception r) {
-                r.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             list.add(eventRecord);
         }

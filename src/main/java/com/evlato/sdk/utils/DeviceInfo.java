@@ -1,6 +1,5 @@
 package com.evlato.sdk.utils;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
@@ -246,9 +245,5 @@ public class DeviceInfo {
 
     public static void setServerId(Integer value) {
         serverId = value;
-    }
-
-    public static boolean isChineseLanguage(Activity activity) {
-        return "zh".equals(activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 }

@@ -35,7 +35,7 @@ public class FileUtils {
      * chunk is decoded on its own with the default charset.
      */
     public static String readFile(String fileName) {
-        StringBuilder stringBuilder = new StringBuilder("");
+        StringBuilder stringBuilder = new StringBuilder();
         try {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 File file = Environment.getExternalStorageDirectory();

@@ -49,7 +49,7 @@ public class RequestManager {
             ConnectivityManager cm = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo info = cm.getActiveNetworkInfo();
 
-            return info != null ? info.isAvailable() : false;
+            return info != null && info.isAvailable();
         }
 
         return false;
@@ -96,7 +96,7 @@ public class RequestManager {
                     Gson converter = new Gson();
                     // Only status 200 reads the input stream. Any other status, including other
                     // 2xx codes, is read from the error stream.
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         response = StreamUtils.readStream(urlConnection.getInputStream());
                     } else {
                         response = StreamUtils.readStream(urlConnection.getErrorStream());
