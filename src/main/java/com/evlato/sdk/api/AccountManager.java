@@ -196,7 +196,7 @@ public class AccountManager {
         request.setEventId(101);
         request.setEventTimeClient(System.currentTimeMillis() / 1000);
 
-        String params = new Gson().toJson(request);
+        String params = jsonConverter.toJson(request);
 
         ApiRequest apiRequest = new ApiRequest.Builder("https://api.sdk-service.example/v1/register_anonymous")
                 .setMethod(Constants.httpPost)
@@ -226,7 +226,7 @@ public class AccountManager {
         request.setEventName("login_official");
         request.setEventId(102);
         request.setEventTimeClient(System.currentTimeMillis() / 1000);
-        String params = new Gson().toJson(request);
+        String params = jsonConverter.toJson(request);
 
         ApiRequest apiRequest = new ApiRequest.Builder("https://api.sdk-service.example/v1/login_anonymous")
                 .addHeader("Authorization", "Api " + apiToken)
@@ -256,7 +256,7 @@ public class AccountManager {
         request.setEventName("login_official");
         request.setEventId(102);
         request.setEventTimeClient(System.currentTimeMillis() / 1000);
-        String params = new Gson().toJson(request);
+        String params = jsonConverter.toJson(request);
 
         ApiRequest openIdRequest = new ApiRequest.Builder("https://api.sdk-service.example/v1/get_open_id")
                 .addHeader("Authorization", "Bearer  " + getAccessToken())

@@ -93,7 +93,6 @@ public class RequestManager {
                     String response = "";
                     int responseCode = urlConnection.getResponseCode();
                     LogUtils.i("ResponseCode = " + responseCode);
-                    Gson converter = new Gson();
                     // Only status 200 reads the input stream. Any other status, including other
                     // 2xx codes, is read from the error stream.
                     if (responseCode == HttpURLConnection.HTTP_OK) {
@@ -163,5 +162,6 @@ public class RequestManager {
     }
 
     private ExecutorService executor;
+    private final Gson converter = new Gson();
     private Handler mainHandler;
 }
